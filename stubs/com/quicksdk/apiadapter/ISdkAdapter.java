@@ -1,0 +1,18 @@
+// Stand-in for the QuickSDK framework, the program that loads this channel adapter.
+package com.quicksdk.apiadapter;
+
+import android.app.Activity;
+
+public interface ISdkAdapter {
+    void init(Activity activity);
+
+    void checkUpdate(Activity activity);
+
+    void exit(Activity activity);
+
+    boolean isShowExitDialog();
+
+    String getChannelSdkVersion();
+
+    String getSdkSubVersion();
+}

@@ -1,0 +1,59 @@
+// Stand-in for the QuickSDK framework, the program that loads this channel adapter: the game's role.
+package com.quicksdk.entity;
+
+public class GameRoleInfo {
+    private String serverID;
+    private String serverName;
+    private String gameRoleID;
+    private String gameRoleName;
+    private String gameRoleLevel;
+    private String vipLevel;
+
+    public String getServerID() {
+        return serverID;
+    }
+
+    public void setServerID(String serverID) {
+        this.serverID = serverID;
+    }
+
+    public String getServerName() {
+        return serverName;
+    }
+
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
+    }
+
+    public String getGameRoleID() {
+        return gameRoleID;
+    }
+
+    public void setGameRoleID(String gameRoleID) {
+        this.gameRoleID = gameRoleID;
+    }
+
+    public String getGameRoleName() {
+        return gameRoleName;
+    }
+
+    public void setGameRoleName(String gameRoleName) {
+        this.gameRoleName = gameRoleName;
+    }
+
+    public String getGameRoleLevel() {
+        return gameRoleLevel;
+    }
+
+    public void setGameRoleLevel(String gameRoleLevel) {
+        this.gameRoleLevel = gameRoleLevel;
+    }
+
+    public String getVipLevel() {
+        return vipLevel;
+    }
+
+    public void setVipLevel(String vipLevel) {
+        this.vipLevel = vipLevel;
+    }
+}
