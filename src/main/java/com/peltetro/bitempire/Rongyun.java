@@ -27,6 +27,7 @@ import java.util.concurrent.Executors;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -107,9 +108,9 @@ public class Rongyun {
             @Override
             public void onSuccess(final String userid) {
                 Log.d("RongIMClient", "融云connect:onSuccess "+userid);
-                // Unlike the other two branches, this one does not check chatInitedListener. The
-                // same Lua function receives either the user id or an error text, and the Lua side
-                // tells them apart by the string alone.
+                // The same Lua function receives either the user id or an error text, and the Lua
+                // side tells them apart by the string alone.
+                if (chatInitedListener<=0) return;
                 app.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
@@ -195,19 +196,19 @@ public class Rongyun {
      */
     public static void  enterRoom(byte[] chatRoomId,int defMessageCount){
         try {
-            String chatroomId = new String(chatRoomId,"UTF-8");
-            // defMessageCount is passed straight to the SDK. Both callbacks are empty, so
-            // enterRoomListener is never told whether the join worked.
+            final String chatroomId = new String(chatRoomId,"UTF-8");
+            // defMessageCount is passed straight to the SDK. enterRoomListener is told whether the
+            // join worked.
             RongIMClient.getInstance().joinChatRoom(chatroomId, defMessageCount, new RongIMClient.OperationCallback() {
 
                 @Override
                 public void onSuccess() {
-
+                    roomResult(enterRoomListener, 1, chatroomId);
                 }
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
-
+                    roomResult(enterRoomListener, 0, chatroomId);
                 }
             });
         }catch (Exception e){}
@@ -228,7 +229,8 @@ public class Rongyun {
             if(client == null){
                 return;
             }
-            client.quitChatRoom(new String(chatRoomId,"UTF-8"), new RongIMClient.OperationCallback() {
+            final String chatroomId = new String(chatRoomId,"UTF-8");
+            client.quitChatRoom(chatroomId, new RongIMClient.OperationCallback() {
 
                 @Override
                 public void onSuccess() {
@@ -243,15 +245,41 @@ public class Rongyun {
 
                     releaseRecorder();
                     Log.d("RongIMClient", "leaveRoom:onSuccess");
+                    roomResult(leaveRoomListener, 1, chatroomId);
                 }
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
                     Log.d("RongIMClient", "leaveRoom:onError");
+                    roomResult(leaveRoomListener, 0, chatroomId);
                 }
             });
         }catch (Exception e){}
 
+    }
+
+
+    /**
+     * Lua receives {"code":1,"id":roomId} on success and the same shape with code 0 on error.
+     */
+    private static void roomResult(final int listener, final int code, final String chatroomId) {
+        if (listener>0){
+            app.runOnGLThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        JSONObject ret = new JSONObject();
+                        ret.put("code", code);
+                        ret.put("id", chatroomId);
+                        Cocos2dxLuaJavaBridge.retainLuaFunction(listener);
+                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(listener, ret.toString());
+                        Cocos2dxLuaJavaBridge.releaseLuaFunction(listener);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
     }
 
 
@@ -629,32 +657,7 @@ public class Rongyun {
 
 
                 for (io.rong.imlib.model.Message retMsg : ret) {
-                    JSONObject msg = new JSONObject();
-                    msg.put("code",1);
-                    msg.put("type", retMsg.getConversationType().getValue());
-                    msg.put("messageId", retMsg.getMessageId());
-                    msg.put("targetId", retMsg.getTargetId());
-                    msg.put("senderId", retMsg.getSenderUserId());
-                    // Only text and voice messages get a "content" key. Other message types carry
-                    // just the common fields and the timestamp.
-                    if (retMsg.getContent() instanceof TextMessage)
-                    {
-                        msg.put("content", ((TextMessage) retMsg.getContent()).getContent());
-                    }
-                    if (retMsg.getContent() instanceof VoiceMessage)
-                    {
-                        VoiceMessage voiceMessage = ((VoiceMessage) retMsg.getContent());
-                        Log.d("getHistoryMessage", "收到语音消息,Uri: " + voiceMessage.getUri());
-                        Log.d("getHistoryMessage", "收到语音消息,时长: " + voiceMessage.getDuration());
-                        msg.put("content",voiceMessage.getExtra());
-                        // This uri is the form that playRecorder expects to get back.
-                        msg.put("uri",voiceMessage.getUri());
-                        msg.put("duration",voiceMessage.getDuration());
-                    }
-
-                    msg.put("timestamp",retMsg.getSentTime());
-
-                    arr.put(msg);
+                    arr.put(messageToJson(retMsg));
                 }
                 return arr.toString();
             }
@@ -663,6 +666,39 @@ public class Rongyun {
             e.printStackTrace();
         }
         return "null";
+    }
+
+
+    /**
+     * The JSON object that Lua gets for one message, from the history or as it is received.
+     */
+    static JSONObject messageToJson(io.rong.imlib.model.Message retMsg) throws JSONException {
+        JSONObject msg = new JSONObject();
+        msg.put("code",1);
+        msg.put("type", retMsg.getConversationType().getValue());
+        msg.put("messageId", retMsg.getMessageId());
+        msg.put("targetId", retMsg.getTargetId());
+        msg.put("senderId", retMsg.getSenderUserId());
+        // Only text and voice messages get a "content" key. Other message types carry
+        // just the common fields and the timestamp.
+        if (retMsg.getContent() instanceof TextMessage)
+        {
+            msg.put("content", ((TextMessage) retMsg.getContent()).getContent());
+        }
+        if (retMsg.getContent() instanceof VoiceMessage)
+        {
+            VoiceMessage voiceMessage = ((VoiceMessage) retMsg.getContent());
+            Log.d("getHistoryMessage", "收到语音消息,Uri: " + voiceMessage.getUri());
+            Log.d("getHistoryMessage", "收到语音消息,时长: " + voiceMessage.getDuration());
+            msg.put("content",voiceMessage.getExtra());
+            // This uri is the form that playRecorder expects to get back.
+            msg.put("uri",voiceMessage.getUri());
+            msg.put("duration",voiceMessage.getDuration());
+        }
+
+        msg.put("timestamp",retMsg.getSentTime());
+
+        return msg;
     }
 
 
@@ -675,7 +711,7 @@ public class Rongyun {
      */
     public static void  addEventListener(byte[] eventName,int listener){
         try {
-            // Only these four event names are stored. Any other name is logged and ignored, and
+            // Only these five event names are stored. Any other name is logged and ignored, and
             // the bytes are decoded again for each comparison.
             if (CHAT_RECEIVE_MESSAGE_EVENT.equals(
                     new String(eventName,"UTF-8")
@@ -695,6 +731,10 @@ public class Rongyun {
             }else if(CHAT_LEAVE_ROOM_EVENT.equals(  new String(eventName,"UTF-8"))){
                 leaveRoomListener = listener;
                 Log.d("rongyun","addEventListener: CHAT_LEAVE_ROOM_EVENT");
+                return;
+            }else if(CHAT_SEND_MESSAGE_EVENT.equals(  new String(eventName,"UTF-8"))){
+                sendMessageListener = listener;
+                Log.d("rongyun","addEventListener: CHAT_SEND_MESSAGE_EVENT");
                 return;
             }
 
