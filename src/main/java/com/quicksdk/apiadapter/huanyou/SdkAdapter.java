@@ -123,12 +123,10 @@ public class SdkAdapter implements ISdkAdapter {
 					Log.d(TAG, "初始化成功code:" + code + "&&msg:" + msg);
 				}
 
-				// Only logs. The init notifier hears about a failure only when initSdk itself
-				// throws.
 				@Override
 				public void initError(String code, String msg) {
 					Log.e(TAG, "初始化失败code:" + code + "&&msg:" + msg);
-
+					initFailed(msg);
 				}
 			});
 
