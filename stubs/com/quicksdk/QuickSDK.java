@@ -24,44 +24,39 @@ public class QuickSDK {
         return initNotifier;
     }
 
-    public QuickSDK setInitNotifier(InitNotifier initNotifier) {
+    public void setInitNotifier(InitNotifier initNotifier) {
         this.initNotifier = initNotifier;
-        return this;
     }
 
     public LoginNotifier getLoginNotifier() {
         return loginNotifier;
     }
 
-    public QuickSDK setLoginNotifier(LoginNotifier loginNotifier) {
+    public void setLoginNotifier(LoginNotifier loginNotifier) {
         this.loginNotifier = loginNotifier;
-        return this;
     }
 
     public LogoutNotifier getLogoutNotifier() {
         return logoutNotifier;
     }
 
-    public QuickSDK setLogoutNotifier(LogoutNotifier logoutNotifier) {
+    public void setLogoutNotifier(LogoutNotifier logoutNotifier) {
         this.logoutNotifier = logoutNotifier;
-        return this;
     }
 
     public ExitNotifier getExitNotifier() {
         return exitNotifier;
     }
 
-    public QuickSDK setExitNotifier(ExitNotifier exitNotifier) {
+    public void setExitNotifier(ExitNotifier exitNotifier) {
         this.exitNotifier = exitNotifier;
-        return this;
     }
 
     public SwitchAccountNotifier getSwitchAccountNotifier() {
         return switchAccountNotifier;
     }
 
-    public QuickSDK setSwitchAccountNotifier(SwitchAccountNotifier switchAccountNotifier) {
+    public void setSwitchAccountNotifier(SwitchAccountNotifier switchAccountNotifier) {
         this.switchAccountNotifier = switchAccountNotifier;
-        return this;
     }
 }

@@ -1,7 +1,5 @@
 package com.peltetro.bitempire;
 
-import android.util.Log;
-
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Message;
 
@@ -21,7 +19,6 @@ public class RongyunReceiveMessageListener implements RongIMClient.OnReceiveMess
 
     @Override
     public boolean onReceived(final Message message, int left) {
-        Log.d("RongIMClient", "onReceived " + message.getMessageId() + " left " + left);
         if (Rongyun.receiveMessageListener > 0) {
             app.runOnGLThread(new Runnable() {
                 @Override
