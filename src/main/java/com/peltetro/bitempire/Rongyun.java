@@ -792,7 +792,8 @@ public class Rongyun {
      */
     public static boolean voicePermission() {
         // Called from an executor thread. The toast is shown on a new thread that prepares its own
-        // Looper, because a Toast needs a Looper on the thread that creates it.
+        // Looper, because a Toast needs a Looper on the thread that creates it. The Looper quits
+        // 3.5 s later, once the short toast has been shown and hidden, so the thread ends.
         if (ContextCompat.checkSelfPermission(app,
                 android.Manifest.permission.RECORD_AUDIO)
                 == PackageManager.PERMISSION_GRANTED) {
@@ -806,7 +807,12 @@ public class Rongyun {
             public void run() {
                 Looper.prepare();
                 Toast.makeText(app, "请前往设置中开启录音权限", Toast.LENGTH_SHORT).show();
-
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        Looper.myLooper().quitSafely();
+                    }
+                }, 3500);
                 Looper.loop();
             }
         }).start();
@@ -880,6 +886,7 @@ public class Rongyun {
                     mMediaRecorder.stop();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    mMediaRecorder.release();
                     mMediaRecorder = null;
                     mMediaRecorder = new MediaRecorder();
                     mMediaRecorder.stop();
@@ -905,6 +912,7 @@ public class Rongyun {
         } catch (Exception e) {
             Log.e("[MediaRecorder]", "doStop 录制错误");
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -1024,6 +1032,7 @@ public class Rongyun {
 
             FileInputStream fis = new FileInputStream(file.getAbsolutePath());
             mediaPlayer.setDataSource(fis.getFD());
+            fis.close();
 
             mediaPlayer.setVolume(1.0f, 1.0f);
             mediaPlayer.setLooping(false);
