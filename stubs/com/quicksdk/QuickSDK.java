@@ -55,8 +55,4 @@ public class QuickSDK {
     public SwitchAccountNotifier getSwitchAccountNotifier() {
         return switchAccountNotifier;
     }
-
-    public void setSwitchAccountNotifier(SwitchAccountNotifier switchAccountNotifier) {
-        this.switchAccountNotifier = switchAccountNotifier;
-    }
 }
