@@ -4,5 +4,5 @@ public class ActivityAdapter {
 	/**
 	 * The channel adapter's log tag.
 	 */
-	public static String a = "quicksdk_huanyou";
+	public static String TAG = "quicksdk_huanyou";
 }

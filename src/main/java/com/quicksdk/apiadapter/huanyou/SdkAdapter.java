@@ -22,7 +22,7 @@ import java.io.StringWriter;
  * makes sure only one instance exists.
  */
 public class SdkAdapter implements ISdkAdapter {
-	static String TAG = ActivityAdapter.a;
+	static String TAG = ActivityAdapter.TAG;
 
 	private static class AdapterHolder {
 		static SdkAdapter instance = new SdkAdapter();
@@ -153,32 +153,32 @@ public class SdkAdapter implements ISdkAdapter {
 			});
 			HuoSdkManager.getInstance().addLogoutListener(new OnLogoutListener() {
 				@Override
-				public void logoutError(int i, String s, String s1) {
+				public void logoutError(int type, String code, String msg) {
 					// Types 1 and 3 are logout failures and 2 is a switch-account failure, each
-					// using the third argument as text. Other values are ignored.
-					if (i == 1) {
-						UserAdapter.getInstance().logoutFailed(s1);
+					// passing msg on as text. Other values are ignored.
+					if (type == 1) {
+						UserAdapter.getInstance().logoutFailed(msg);
 					}
-					if (i == 2) {
-						UserAdapter.getInstance().switchAccountFailed(s1);
+					if (type == 2) {
+						UserAdapter.getInstance().switchAccountFailed(msg);
 					}
-					if (i == 3) {
-						UserAdapter.getInstance().logoutFailed(s1);
+					if (type == 3) {
+						UserAdapter.getInstance().logoutFailed(msg);
 					}
 				}
 
 				@Override
-				public void logoutSuccess(int i, String s, String s1) {
+				public void logoutSuccess(int type, String code, String msg) {
 					// Types 1 and 2 both clear the user through logoutSuccessed. Type 3 reopens
 					// login instead of notifying.
-					if (i == 1) {
+					if (type == 1) {
 						UserAdapter.getInstance().logoutSuccessed();
 					}
-					if (i == 2) {
+					if (type == 2) {
 						//切换账号后的用户信息处理
 						UserAdapter.getInstance().logoutSuccessed();
 					}
-					if (i == 3) {
+					if (type == 3) {
 						HuoSdkManager.getInstance().showLogin(true);
 					}
 				}

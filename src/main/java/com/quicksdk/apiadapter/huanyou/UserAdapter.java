@@ -21,7 +21,7 @@ import com.quicksdk.net.Connect;
 public class UserAdapter implements IUserAdapter {
 
     private UserInfo userInfo = null;
-    String TAG = ActivityAdapter.a;
+    String TAG = ActivityAdapter.TAG;
     /**
      * Cleared by the first role submission, whether it is a role creation or not.
      */
