@@ -648,7 +648,7 @@ public class Rongyun {
             conversationType = Conversation.ConversationType.PRIVATE;
         }
         try {
-            List<io.rong.imlib.model.Message> ret = RongIMClient.getInstance().getHistoryMessages
+            List<Message> ret = RongIMClient.getInstance().getHistoryMessages
                     (conversationType, new String(targetId,"UTF-8"), oldestMessageId, count);
 
             JSONArray arr = new JSONArray();
@@ -656,7 +656,7 @@ public class Rongyun {
             if(ret != null) {
 
 
-                for (io.rong.imlib.model.Message retMsg : ret) {
+                for (Message retMsg : ret) {
                     arr.put(messageToJson(retMsg));
                 }
                 return arr.toString();
@@ -672,7 +672,7 @@ public class Rongyun {
     /**
      * The JSON object that Lua gets for one message, from the history or as it is received.
      */
-    static JSONObject messageToJson(io.rong.imlib.model.Message retMsg) throws JSONException {
+    static JSONObject messageToJson(Message retMsg) throws JSONException {
         JSONObject msg = new JSONObject();
         msg.put("code",1);
         msg.put("type", retMsg.getConversationType().getValue());
